@@ -1,0 +1,7 @@
+package com.garlador.android.model.entity.common;
+
+public class Schedule {
+	public enum ActionType {
+		GET_OPTIONS
+	}
+}
