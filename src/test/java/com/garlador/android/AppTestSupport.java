@@ -2,17 +2,24 @@ package com.garlador.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import apistub.ApiServerStub;
 
+import com.garlador.android.ui.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,6 +28,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppTestSupport {
 	public static final File UPLOADS = new File("target/stub-uploads");
+	public static final String PARENT = "parent@family.example";
 
 	private AppTestSupport() {
 	}
@@ -37,14 +45,50 @@ public final class AppTestSupport {
 		putString("user", json);
 	}
 
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
 	public static void putString(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putString(key, value).commit();
+		prefs().edit().putString(key, value).commit();
 	}
 
 	public static String getString(String key) {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getString(key, null);
+		return prefs().getString(key, null);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks and idles: else the next click, in this test or a later one, is dropped as a double click. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the credentials into the login that the activity shows and clicks Unlock. */
+	public static void logIn(Activity activity, String email, String password) {
+		((EditText) activity.findViewById(R.id.main_edt_email)).setText(email);
+		((EditText) activity.findViewById(R.id.main_edt_password)).setText(password);
+		click(activity, R.id.btnUnlock);
+	}
+
+	/** Waits for the work queued on App.loader so far, then runs what it posted to the main looper. */
+	public static void flushLoader() throws Exception {
+		App.loader.addTask(() -> null).get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The launcher showing the settings after the stored admin's login; needs the stand-in. */
+	public static MainActivity unlockSettings() throws Exception {
+		storeUser(PARENT, "7");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		logIn(activity, PARENT, "parent-pass");
+		if (!waitFor(() -> activity.findViewById(R.id.btnControlPanel) != null)) {
+			throw new AssertionError("the admin's login did not open the settings");
+		}
+		return activity;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start under Robolectric: a device whose stored user is an admin of company 7 opens the
@@ -26,9 +25,7 @@ public class StartApp {
 		AppTestSupport.storeUser("parent@family.example", "7");
 		ApiServerStub server = AppTestSupport.startServer();
 		try {
-			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-			final MainActivity activity = controller.get();
-			AppTestSupport.waitFor(() -> false == activity.isFinishing());
+			final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			View content = activity.findViewById(android.R.id.content);
 			System.out.println("=== The launcher shows:\n" + AppTestSupport.textsOf(content));
 

@@ -244,8 +244,9 @@ public class AppStateHelper {
 		String dumpText = null;
 		ApplicationInfo ai = null;
 		try {
-			// -1 sets every flag bit
-			ai = context.getPackageManager().getApplicationInfo(packageName, -1);
+			// Meta-data is asked for, since the dump prints it. All flags (-1) would include
+			// MATCH_SYSTEM_ONLY, which finds no installed app.
+			ai = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			if (ai == null) {
 				return dumpText;
 			}
