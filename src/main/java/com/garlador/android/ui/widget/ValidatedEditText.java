@@ -13,16 +13,8 @@ import com.garlador.android.R;
  */
 public class ValidatedEditText extends EditText {
 
-	public ValidatedEditText(Context context) {
-		super(context);
-	}
-
 	public ValidatedEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ValidatedEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
