@@ -46,6 +46,7 @@ public class ContactHelper {
 				ContactsContract.Profile.DISPLAY_NAME_PRIMARY,
 				ContactsContract.Profile.PHOTO_ID,
 				ContactsContract.Profile.PHOTO_URI,
+				ContactsContract.Profile.HAS_PHONE_NUMBER,
 				ContactsContract.Profile.PHOTO_THUMBNAIL_URI, };
 		// The row is copied out so the cursor can be closed in finally before any field is read.
 		ContentValues cv = null;

@@ -40,16 +40,21 @@ public class ContactHelperTest {
                     {20, "Bob", 0, null, null, null}, {30, "Cy", 0, null, null, null}});
             T.put("/data/phones", new Object[][] {{"data1", "contact_id"}, {"555", 10}});
             T.put("/data/emails", new Object[][] {{"data1", "contact_id"}, {"ann@x", 10}, {"bob@x", 20}});
-            T.put("/profile", new Object[][] {{"_id", "display_name"}, {1, "Owner"}});
+            T.put("/profile", new Object[][] {{"_id", "display_name", "has_phone_number"}, {1, "Owner", 1}});
         }
 
         @Override
         public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
             Object[][] t = T.get(uri.getPath());
-            MatrixCursor c = new MatrixCursor((String[]) Arrays.copyOf(t[0], t[0].length, String[].class));
-            int col = args == null ? -1 : Arrays.asList(t[0]).indexOf(sel.split(" ")[0]);
+            List<Object> head = Arrays.asList(t[0]);
+            // as the real provider, it answers only the projection's columns (all for none)
+            String[] cols = p != null ? p : (String[]) Arrays.copyOf(t[0], t[0].length, String[].class);
+            MatrixCursor c = new MatrixCursor(cols);
+            int col = args == null ? -1 : head.indexOf(sel.split(" ")[0]);
             for (int i = 1; i < t.length; i++) {
-                if (col < 0 || Arrays.asList(args).contains(String.valueOf(t[i][col]))) c.addRow(t[i]);
+                if (col >= 0 && !Arrays.asList(args).contains(String.valueOf(t[i][col]))) continue;
+                MatrixCursor.RowBuilder row = c.newRow();
+                for (String name : cols) row.add(head.contains(name) ? t[i][head.indexOf(name)] : null);
             }
             return c;
         }
@@ -85,7 +90,9 @@ public class ContactHelperTest {
         assertEquals("Family", ann.getGroup().title);
         assertEquals("Work", find(all, 20).getGroup().title);
         assertNull(find(all, 30).getGroup());
-        assertEquals("Owner", ContactHelper.getProfileInfo(ctx).getDisplayName());
+        Contact owner = ContactHelper.getProfileInfo(ctx);
+        assertEquals("Owner", owner.getDisplayName());
+        assertTrue(owner.hasPhoneNumber());
     }
 
     @Test

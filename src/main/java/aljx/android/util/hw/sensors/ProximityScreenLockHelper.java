@@ -70,6 +70,7 @@ public class ProximityScreenLockHelper {
 	public void listenProximity(boolean listen) {
 		if (listen) mProximitySensor.registerListener(mOnSensorTriggeredListener);
 		else {
+			mUiHandler.removeCallbacks(offScreenRunnable);
 			mProximitySensor.unregisterListener();
 			// Stopping also restores full brightness and re-enables the view, so the screen is not
 			// left dimmed.

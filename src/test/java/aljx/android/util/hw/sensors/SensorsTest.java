@@ -114,4 +114,14 @@ public class SensorsTest {
 		sense(0f, 1000);
 		assertFalse(view.isEnabled());
 	}
+
+	@Test
+	public void stopDropsPendingDim() {
+		ProximityScreenLockHelper h = proximityHelper();
+		sense(0f, 300);
+		h.listenProximity(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(1f, window.getAttributes().screenBrightness, 0f);
+		assertTrue(view.isEnabled());
+	}
 }
