@@ -130,11 +130,11 @@ public class ContactHelper {
 			List<Group> groups, boolean onlyFromGroup) {
 		HashSet<String> cIds = null;
 		// Only ids of groups with an attached list are collected. If none has one, cIds stays
-		// empty and getContactsById loads every contact.
+		// null and getContactsById loads every contact.
 		if (onlyFromGroup) {
-			cIds = new HashSet<String>();
 			for (Group group : groups) {
 				if (group.isContactIdListAttached()) {
+					if (cIds == null) cIds = new HashSet<String>();
 					cIds.addAll(group.getContactIdList());
 				}
 			}
@@ -213,8 +213,7 @@ public class ContactHelper {
 	 * Get info for contact list
 	 * 
 	 * @param cIds
-	 *            ids of the contacts to load, or null or empty to load all
-	 *            contacts
+	 *            ids of the contacts to load, or null to load all contacts
 	 * @return contacts mapped by their id
 	 */
 	private static HashMap<String, Contact> getContactsById(Context context,
@@ -237,10 +236,9 @@ public class ContactHelper {
 			// The same array binds all three queries, since each IN clause was built with countIds
 			// placeholders. The set's iteration order does not matter for an IN match.
 			selectionArgs = cIds.toArray(new String[countIds]);
-		} else {
-			// An empty set is treated like null, so no selection is applied and every contact is
-			// loaded rather than none.
-			cIds = null;
+		} else if (cIds != null) {
+			// An empty set matches no contact.
+			return new HashMap<String, Contact>();
 		}
 		HashMap<String, Contact> result = new HashMap<String, Contact>();
 		// Seeding one Contact per requested id means an id with no matching row is still returned,

@@ -33,7 +33,8 @@ public class ContactHelperTest {
         static final HashMap<String, Object[][]> T = new HashMap<>();
         static {
             T.put("/groups", new Object[][] {{"_id", "title", "account_name", "account_type", "sourceid"},
-                    {1, "Family", "a", "t", "s1"}, {2, "Work", "a", "t", "s2"}});
+                    {1, "Family", "a", "t", "s1"}, {2, "Work", "a", "t", "s2"},
+                    {3, "Empty", "a", "t", "s3"}});
             T.put("/data", new Object[][] {{"data1", "contact_id"}, {1, 10}, {2, 20}, {2, 40}});
             T.put("/contacts", new Object[][] {{"_id", "display_name", "has_phone_number", "photo_id",
                     "photo_uri", "photo_thumb_uri"}, {10, "Ann", 1, 7, "content://p/7", null},
@@ -108,5 +109,7 @@ public class ContactHelperTest {
         assertEquals("Work", find(members, 40).getGroup().title);
         // a group with no attached member list loads every contact
         assertEquals(3, ContactHelper.getContacts(ctx, new Group("9", "x", null, null, null)).size());
+        // a group whose attached member list is empty loads none
+        assertEquals(0, ContactHelper.getContacts(ctx, ContactHelper.getGroups(ctx, "Empty", true).get(0)).size());
     }
 }

@@ -63,8 +63,8 @@ public class AppFileHelper {
 
     public static File getAnrDir() {
         String anrTraceFile = System.getProperty("dalvik.vm.stack-trace-file");
-        // When the property is set, its value is returned as-is, just as in getAnrFile.
-        anrTraceFile = TextUtils.isEmpty(anrTraceFile) ? "/data/anr/" : anrTraceFile;
+        // When the property is set, the folder of the trace file it names is returned.
+        anrTraceFile = TextUtils.isEmpty(anrTraceFile) ? "/data/anr/" : new File(anrTraceFile).getParent();
         return new File(anrTraceFile);
     }
 

@@ -396,6 +396,7 @@ public class DeviceInfo {
             sb.append("build_id: ").append(d.build_id).append('\n');
             sb.append("display_build_id: ").append(d.display_build_id).append('\n');
             sb.append("product: ").append(d.product).append('\n');
+            sb.append("device: ").append(d.device).append('\n');
             sb.append("brand: ").append(d.brand).append('\n');
             sb.append("bootloader: ").append(d.bootloader).append('\n');
             sb.append("hardware: ").append(d.hardware).append('\n');
@@ -443,9 +444,14 @@ public class DeviceInfo {
             this.cpuinfo = DeviceInfo.readCPUinfo();
             this.screen_info = DisplayHelper.getScreenInfo(context);
             this.sim_cards = new ArrayList<SimCard>();
-            // Only the default TelephonyManager is queried, so this list always has exactly one
-            // entry.
-            this.sim_cards.add(new SimCard(context));
+            // Only the default TelephonyManager is queried, so this list has at most one entry.
+            // Without phone-state permission the SIM reads throw SecurityException, which is
+            // logged, and the list stays empty.
+            try {
+                this.sim_cards.add(new SimCard(context));
+            } catch (SecurityException se) {
+                Tracer.e(se);
+            }
 
             this.device_id = DeviceInfo.getDeviceId(context);
             this.can_call_in_mobile_network = DeviceInfo.isMobilePhone(context);

@@ -33,16 +33,19 @@ public class DisplayHelper {
 		} else if (OsVersionHelper.have(Build.VERSION_CODES.HONEYCOMB)) {
 			int width = 0, height = 0;
 			Display display = getDefaultDisplay(context);
-			// hidden raw size getters, looked up by reflection; on failure the size stays 0x0
+			// hidden raw size getters, looked up by reflection; on failure the display metrics
+			// size is used
 			try {
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
 				width = (Integer) mGetRawW.invoke(display);
 				height = (Integer) mGetRawH.invoke(display);
 			} catch (Exception e) {
+				DisplayMetrics dm = getDisplayMetrics(context);
+				width = dm.widthPixels;
+				height = dm.heightPixels;
 			}
-			// Only reached on API 11 to 16. A failed lookup or invoke leaves width and height at
-			// 0.
+			// Only reached on API 11 to 16.
 			size = new Point(width, height);
 		} else {
 			DisplayMetrics dm = getDisplayMetrics(context);
@@ -147,7 +150,6 @@ public class DisplayHelper {
 	 * @return true if the smaller side of the real screen size is less than dpBoundary
 	 */
 	public static boolean isSmallScreen(Context context, int dpBoundary) {
-		// A 0x0 fallback size makes any positive boundary report a small screen.
 		Point p = getRialSize(context);
 		// The smaller side is used, so the result does not depend on the current orientation. The
 		// comparison is in pixels, after dpBoundary goes through dpToPx for this context.

@@ -86,6 +86,10 @@ public class AppStateAndDeviceInfoTest {
 		assertTrue(device, device.contains("\nprocessor_count: " + DeviceInfo.getNumCores() + "\n")
 				&& device.contains("\ncan_call_in_mobile_network: true\n")
 				&& device.contains("\nsystem_available_features: [" + PackageManager.FEATURE_WIFI + "]\n"));
+		// without phone-state permission the report still comes, with no SIM and no telephony id
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		device = DeviceInfo.Device.getFullInfo(c);
+		assertTrue(device, device.contains("\nsim_cards: []\n") && device.contains("\ntelephony_id: (unknown)\n"));
 	}
 
 	private void install(String packageName, String label) {

@@ -100,6 +100,14 @@ public class LoginTest {
 	}
 
 	@Test
+	public void noStoredUserRefusesTheLogin() throws Exception {
+		prefs().edit().remove("user").commit();
+		MainActivity activity = start();
+		logIn(activity, PARENT, "parent-pass");
+		assertRefused(activity, 1);
+	}
+
+	@Test
 	public void emptyFieldSendsNothing() throws Exception {
 		MainActivity activity = start();
 		logIn(activity, PARENT, "");

@@ -154,8 +154,13 @@ public class PlaySoundHelper implements MediaPlayer.OnErrorListener {
 			try {
 				Resources res = context.getResources();
 				AssetFileDescriptor afd = res.openRawResourceFd(audioTask.resId);
-				mp.setDataSource(afd.getFileDescriptor(), 
-						afd.getStartOffset(), afd.getLength());
+				// The player keeps its own copy of the descriptor, so this one is closed here.
+				try {
+					mp.setDataSource(afd.getFileDescriptor(), 
+							afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} catch (IllegalArgumentException e) {
 				Tracer.e(e);
 			} catch (IllegalStateException e) {

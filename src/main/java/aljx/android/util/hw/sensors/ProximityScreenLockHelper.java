@@ -72,8 +72,8 @@ public class ProximityScreenLockHelper {
 		else {
 			mUiHandler.removeCallbacks(offScreenRunnable);
 			mProximitySensor.unregisterListener();
-			// Stopping also restores full brightness and re-enables the view, so the screen is not
-			// left dimmed.
+			// Stopping also restores the user's brightness and re-enables the view, so the screen
+			// is not left dimmed.
 			offScreen(false);
 		}
 	}
@@ -91,12 +91,12 @@ public class ProximityScreenLockHelper {
 	    	WindowManager.LayoutParams params = window.getAttributes();
 	    	View viewForLock = windowSource.getViewForLock();
 	    	if (off) {
-	    		// Brightness is set per window; 0.01 dims it, and 1f below restores full
-	    		// brightness.
+	    		// Brightness is set per window; 0.01 dims it, and BRIGHTNESS_OVERRIDE_NONE below
+	    		// gives the screen back to the user's brightness.
 	    		params.screenBrightness = 0.01f;
 	    		viewForLock.setEnabled(false);
 	    	} else {
-	    		params.screenBrightness = 1f;
+	    		params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 	    		viewForLock.setEnabled(true);
 	    	} 
 	    	window.setAttributes(params);

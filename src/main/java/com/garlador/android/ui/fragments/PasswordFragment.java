@@ -195,9 +195,10 @@ public class PasswordFragment extends Fragment {
 
 	private void auth(final String email, final String password) {
 		// company_id is taken from the stored user before the task runs; the background check
-		// compares the login against it.
+		// compares the login against it. Without a stored user it is null, so a company's admin
+		// is refused.
 		final AuthResponse user = ProfileManager.getUser();
-		final String company_id = user.company_id;
+		final String company_id = user == null ? null : user.company_id;
 		Tracer.print("user = " + user);
 		App.loader.addTask(new AsyncTask<Void, Void, Response<AuthResponse>>() {
 			@Override

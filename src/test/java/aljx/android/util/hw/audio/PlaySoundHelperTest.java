@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -71,6 +73,28 @@ public class PlaySoundHelperTest {
 		assertTrue(players.get(1).isLooping());
 		idle(10000);
 		assertEquals(STARTED, endless.getState());
+	}
+
+	@Test
+	public void playingClosesTheSoundsDescriptor() {
+		List<AssetFileDescriptor> opened = new ArrayList<>();
+		Resources base = c.getResources();
+		Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public AssetFileDescriptor openRawResourceFd(int id) {
+				opened.add(base.openRawResourceFd(id));
+				return opened.get(opened.size() - 1);
+			}
+		};
+		helper.setAudioTask(new PlaySoundHelper.AudioTask(ring, AudioManager.STREAM_MUSIC, 1));
+		helper.play(new ContextWrapper(c) {
+			@Override
+			public Resources getResources() {
+				return res;
+			}
+		});
+		assertEquals(STARTED, shadowOf(players.get(0)).getState());
+		assertFalse(opened.get(0).getFileDescriptor().valid());
 	}
 
 	@Test

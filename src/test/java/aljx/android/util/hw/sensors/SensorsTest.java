@@ -14,6 +14,7 @@ import android.view.OrientationEventListener;
 import android.view.Surface;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class SensorsTest {
 		assertFalse(view.isEnabled());
 		assertTrue(h.isNeedScreenLock());
 		sense(5f, 0);
-		assertEquals(1f, window.getAttributes().screenBrightness, 0f);
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, window.getAttributes().screenBrightness, 0f);
 		assertTrue(view.isEnabled());
 		assertEquals(Arrays.asList("true", "false"), heard);
 	}
@@ -121,7 +122,7 @@ public class SensorsTest {
 		sense(0f, 300);
 		h.listenProximity(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		assertEquals(1f, window.getAttributes().screenBrightness, 0f);
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, window.getAttributes().screenBrightness, 0f);
 		assertTrue(view.isEnabled());
 	}
 }
