@@ -33,11 +33,8 @@ public class AppCallbackTracer implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // The bundle dump is cut by TextUtils.ellipsize to 15, the same value as
-        // BUNDLE_DUMP_MAX_LENGTH. The constant is not referenced here, so changing it leaves these
-        // calls unchanged.
         Log.i("Tracer", Dumper.dump(activity) + "." + Tracer.getMethodName(1)
-                + "() savedInstanceState = " + TextUtils.ellipsize(Dumper.dump(savedInstanceState), 15));
+                + "() savedInstanceState = " + TextUtils.ellipsize(Dumper.dump(savedInstanceState), BUNDLE_DUMP_MAX_LENGTH));
     }
 
     @Override
@@ -63,7 +60,7 @@ public class AppCallbackTracer implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         Log.i("Tracer", Dumper.dump(activity) + "." + Tracer.getMethodName(1)
-                + "() outState = " + TextUtils.ellipsize(Dumper.dump(outState), 15));
+                + "() outState = " + TextUtils.ellipsize(Dumper.dump(outState), BUNDLE_DUMP_MAX_LENGTH));
     }
 
     @Override
@@ -92,7 +89,7 @@ public class AppCallbackTracer implements Application.ActivityLifecycleCallbacks
     @Override
     public void onProvideAssistData(Activity activity, Bundle data) {
         Log.i("Tracer", Dumper.dump(activity) + "." + Tracer.getMethodName(1)
-                + "() outState = " + TextUtils.ellipsize(Dumper.dump(data), 15));
+                + "() outState = " + TextUtils.ellipsize(Dumper.dump(data), BUNDLE_DUMP_MAX_LENGTH));
     }
 
     // ================================================================================
