@@ -98,8 +98,7 @@ public class AppStateHelper {
 		String activityName = getTopActivity(context);
 		String className = activityClass.getName();
 		// A null top activity name yields false rather than a comparison.
-		boolean null1 = activityName == null;
-		if (!null1) {
+		if (activityName != null) {
 			result = className.equals(activityName);
 		}
 		return result;
@@ -125,7 +124,7 @@ public class AppStateHelper {
 		ActivityManager am = getActivityManager(context);
 		List<RunningAppProcessInfo> processList = am.getRunningAppProcesses();
 		for (Iterator<RunningAppProcessInfo> iterator = processList.iterator(); iterator.hasNext();) {
-			RunningAppProcessInfo info = (RunningAppProcessInfo) iterator.next();
+			RunningAppProcessInfo info = iterator.next();
 			if(info.pid == pid){
 				result = info.processName;
 			}
@@ -139,7 +138,7 @@ public class AppStateHelper {
 		ApplicationInfo ai = null;
 		PackageManager pm = context.getPackageManager(); 
 		for (Iterator<RunningAppProcessInfo> iterator = processList.iterator(); iterator.hasNext();) {
-			RunningAppProcessInfo info = (RunningAppProcessInfo) iterator.next();
+			RunningAppProcessInfo info = iterator.next();
 			String processName = info.processName;
 			// Stays null when the process name does not resolve as a package. In that case the
 			// lookup exception is dropped and the line is still printed.

@@ -27,9 +27,9 @@ public class PlaySoundHelper implements MediaPlayer.OnErrorListener {
 		/**
 		 * Loop count 0 here means the sound repeats until released.
 		 */
-		public AudioTask(int resId, int streamId) {
+		public AudioTask(int resId, int streamType) {
 			this.resId = resId;
-			this.streamType = streamId;
+			this.streamType = streamType;
 			this.loopCount = 0;
 			this.path = null;
 		}
