@@ -43,7 +43,7 @@ public class App extends Application {
 	public static class Loader {
 		private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-		public <Params> void addTask(AsyncTask<Params, ?, ?> task, Params[] params) {
+		public <Params> void addTask(AsyncTask<Params, ?, ?> task, Params... params) {
 			task.executeOnExecutor(executor, params);
 		}
 

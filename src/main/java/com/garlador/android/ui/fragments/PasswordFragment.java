@@ -240,7 +240,7 @@ public class PasswordFragment extends Fragment {
 					Tracer.e(e);
 				}
 			}
-		}, new Void[0]);
+		});
 	}
 
 }
